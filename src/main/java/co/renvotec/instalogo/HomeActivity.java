@@ -12,7 +12,6 @@ import co.renvotec.instalogo.dialog.GridObjectAdapter;
 import co.renvotec.instalogo.storage.StorageService;
 import co.renvotec.instalogo.storage.impl.StorageServiceImpl;
 import co.renvotec.instalogo.util.BaseActivity;
-import co.renvotec.instalogo.util.PixelCalculator;
 import co.renvotec.instalogo.util.Urls;
 
 import java.io.File;
@@ -83,7 +82,7 @@ public class HomeActivity extends BaseActivity implements GridObjectAdapter.Grid
                 }
 
                 // The 80 dp item size is converted to pixels for this screen's density.
-                GridDialog dialog = GridDialog.showDialog(HomeActivity.this, list, getResources().getString(R.string.add_object), PixelCalculator.dpToPixel(80f, HomeActivity.this));
+                GridDialog dialog = GridDialog.showDialog(HomeActivity.this, list, getResources().getString(R.string.add_object), C.dpToPixel(80f, HomeActivity.this));
                 dialog.setGridOnClickListener(HomeActivity.this);
             }
         });

@@ -378,7 +378,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 && cv.activeObject.getType() == CanvasElement.Type.TEXT) {
             CanvasText ct = (CanvasText) canvasView.activeObject;
             ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this,
-                    ct.getOutlineColor(), COLOR_PICKER_TEXT_COLOR);
+                    ct.getColor(), COLOR_PICKER_TEXT_COLOR);
             colorPickerDialog.show();
         }
     }

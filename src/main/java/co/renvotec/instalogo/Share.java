@@ -307,9 +307,8 @@ public final class Share {
 	}
 
 	/**
-	 * The context must be the InstaLogoApplication here; any other Context throws
-	 * ClassCastException, which the catch below logs. The toast is skipped only on the null-Intent
-	 * return.
+	 * The share is started from the application's current activity, so its result comes back to
+	 * that activity. The toast is skipped only on the null-Intent return.
 	 */
 	private void startSaveIntent(final SaveType type, final ResolveInfo resoultInfo) {
 		Bitmap bitmap = null;
@@ -330,7 +329,7 @@ public final class Share {
 			shareIntent.setComponent(componentName);
 
 			// Calls the application
-			((InstaLogoApplication) context).getCurrentActivity().startActivityForResult(
+			((InstaLogoApplication) context.getApplicationContext()).getCurrentActivity().startActivityForResult(
 					shareIntent, INTENT_FOR_SHARE);
 		} catch (Exception ex) {
 			Log.w(TAG, "Exception during share from a button", ex);
@@ -589,7 +588,7 @@ public final class Share {
 					dialog.dismiss();
 					bitmap = draw();
 					final Intent shareIntent = createIntent(bitmap);
-					((InstaLogoApplication) context).getCurrentActivity().startActivityForResult(
+					((InstaLogoApplication) context.getApplicationContext()).getCurrentActivity().startActivityForResult(
 							Intent.createChooser(shareIntent, "Share"), INTENT_FOR_SHARE);
 				} catch (ActivityNotFoundException ex) {
 					Log.w(TAG, "Activity not found to handle the share Intent", ex);

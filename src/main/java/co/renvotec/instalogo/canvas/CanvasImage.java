@@ -88,6 +88,7 @@ public class CanvasImage extends CanvasElement
 		CanvasImage ci = new CanvasImage(jsonObj.getInt("x"), jsonObj.getInt("y"), bmp);
 		ci.scale((float) jsonObj.getDouble("scale"));
 		ci.rotate((float) jsonObj.getDouble("rotationDegrees"));
+		if (jsonObj.getBoolean("flipped")) ci.flip();
 		return ci;
 	}
 	

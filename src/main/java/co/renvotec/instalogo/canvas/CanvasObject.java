@@ -108,6 +108,7 @@ public class CanvasObject extends CanvasElement
 		co.scale((float) jsonObj.getDouble("scale"));
 		co.setAlpha(jsonObj.getInt("alpha"));
 		co.rotate((float) jsonObj.getDouble("rotationDegrees"));
+		if (jsonObj.getBoolean("flipped")) co.flip();
 		int c = jsonObj.getInt("color");
 		// Gray 80,80,80 is what the constructor sets, so the per-pixel pass is skipped when the
 		// saved color matches it.

@@ -92,6 +92,8 @@ public class CanvasText extends CanvasElement
 		ct.rotate((float) jsonObj.getDouble("rotationDegrees"));
 		ct.setFontName(FontResources.Name.valueOf(jsonObj.getString("fontName")));
 		ct.setLetterSpacing((float) jsonObj.getDouble("letterSpacing"));
+		ct.setTextArc((float) jsonObj.getDouble("textArc"));
+		ct.setAlpha(jsonObj.getInt("alpha"));
 		ct.setOutlined(jsonObj.getBoolean("isOutlined"));
 		ct.setOutlineColor(jsonObj.getInt("outlineColor"));
 		ct.setOutlineSize((float) jsonObj.getDouble("outlineSize"));

@@ -858,7 +858,7 @@ public class MenuView extends LinearLayout {
 			
 			@Override public void onClick(View v) {
 
-				ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, ct.getOutlineColor(), MenuView.COLOR_PICKER_TEXT_TOP);
+				ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, ct.getGradientColor2(), MenuView.COLOR_PICKER_TEXT_TOP);
 			    colorPickerDialog.show();
 			}
 		});	
@@ -867,7 +867,7 @@ public class MenuView extends LinearLayout {
 			
 			@Override public void onClick(View v) {
 
-				ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, ct.getOutlineColor(), MenuView.COLOR_PICKER_TEXT_BOTTOM);
+				ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, ct.getGradientColor1(), MenuView.COLOR_PICKER_TEXT_BOTTOM);
 			    colorPickerDialog.show();
 			}
 		});	

@@ -1,0 +1,21 @@
+package co.renvotec.instalogo.util;
+
+import co.renvotec.instalogo.C;
+
+import java.util.Date;
+
+/**
+ * Date helper methods, in the pattern JsonHelper reads dates with.
+ *
+ */
+public final class DateParser {
+  ///////////////////////////////////////////// Construction ////////////////////////////////////////////
+
+  private DateParser() {}
+
+  ////////////////////////////////////////////// Operations /////////////////////////////////////////////
+
+  public static String formatDate(Date date) {
+    return C.getSimplDateFormat("yyyy.MM.dd HH:mm:ss").format(date);
+  }
+}
