@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import co.renvotec.instalogo.canvas.CanvasView;
@@ -85,6 +88,51 @@ final class Ui {
 
     static void answer(int button) {
         ((AlertDialog) dialog()).getButton(button).performClick();
+        idle();
+    }
+
+    static SeekBar seekBar(View root) {
+        if (root.isShown() && root instanceof SeekBar) {
+            return (SeekBar) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                SeekBar found = seekBar(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The colour that the view shows at x, y. */
+    static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    /** A single tap, far enough in time from the one before not to count as a double tap. */
+    static void tap(View view, float x, float y) throws InterruptedException {
+        Thread.sleep(250);
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    /** A two-finger move with the fingers dx, dy apart around cx, cy. */
+    static void pinch(View view, float cx, float cy, float dx, float dy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -dx : dx) / 2;
+            coords[i].y = cy + (i == 0 ? -dy : dy) / 2;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
         idle();
     }
 
