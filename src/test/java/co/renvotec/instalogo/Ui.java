@@ -77,6 +77,7 @@ final class Ui {
     }
 
     static Dialog dialog() {
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog;
