@@ -33,7 +33,6 @@ import co.renvotec.instalogo.canvas.CanvasView;
 import co.renvotec.instalogo.menu.Menu;
 import co.renvotec.instalogo.menu.MenuView;
 import co.renvotec.instalogo.res.FontResources;
-import co.renvotec.instalogo.res.ObjectResources;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
