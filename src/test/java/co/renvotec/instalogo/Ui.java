@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import co.renvotec.instalogo.canvas.CanvasView;
 
+import java.util.function.Predicate;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,21 +48,25 @@ final class Ui {
         return (CanvasView) activity.findViewById(R.id.canvas_view);
     }
 
-    /** The shown control under root whose words are text, in any case. */
-    static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView
-                && ((TextView) root).getText().toString().equalsIgnoreCase(text)) {
+    /** The first shown view under root that matches. */
+    static View find(View root, Predicate<View> match) {
+        if (root.isShown() && match.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The shown control under root whose words are text, in any case. */
+    static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text));
     }
 
     /** Clicks the enabled control with these words on the screen of the activity or dialog. */
@@ -93,18 +99,7 @@ final class Ui {
     }
 
     static SeekBar seekBar(View root) {
-        if (root.isShown() && root instanceof SeekBar) {
-            return (SeekBar) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                SeekBar found = seekBar(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (SeekBar) find(root, v -> v instanceof SeekBar);
     }
 
     /** The colour that the view shows at x, y. */

@@ -38,16 +38,8 @@ public class ObjectResources {
      */
     public static List<Integer> getList(boolean plus10, boolean plus20) {
         List<Integer> list = new ArrayList<Integer>();
-        for (int i = 0; i < BASE_COUNT; i++) {
-            list.add(RESOURCES[i]);
-        }
-        if (plus10) {
-            for (int i = BASE_COUNT; i < BASE_COUNT + 10; i++) {
-                list.add(RESOURCES[i]);
-            }
-        }
-        if (plus20) {
-            for (int i = BASE_COUNT + 10; i < RESOURCES.length; i++) {
+        for (int i = 0; i < RESOURCES.length; i++) {
+            if (i < BASE_COUNT || (i < BASE_COUNT + 10 ? plus10 : plus20)) {
                 list.add(RESOURCES[i]);
             }
         }
