@@ -98,6 +98,20 @@ public class EditorTest {
         return opened;
     }
 
+    /** Size, Rotate and Flip, which every submenu offers, change the selected element. */
+    private void sizeTurnAndFlip(CanvasElement element, int size, double scale, int turn, double degrees) {
+        Ui.click(editor, "Size");
+        slide(size);
+        assertEquals(scale, element.getScale(), 0.01);
+        Ui.click(editor, "Done");
+        Ui.click(editor, "Rotate");
+        slide(turn);
+        assertEquals(degrees, element.getRotationDegrees(), 0.01);
+        Ui.click(editor, "Done");
+        Ui.click(editor, "Flip");
+        assertTrue(element.isFlipped());
+    }
+
     @Test
     public void addTextAddsAtTheCentreOnOkOnly() {
         Ui.click(editor, "Add text");
@@ -242,16 +256,7 @@ public class EditorTest {
         assertEquals(colour, pick(0xFF102030));
         assertEquals(0xFF102030, text.getColor());
 
-        Ui.click(editor, "Size");
-        slide(19);
-        assertEquals(1.981, text.getScale(), 0.01);
-        Ui.click(editor, "Done");
-        Ui.click(editor, "Rotate");
-        slide(75);
-        assertEquals(90, text.getRotationDegrees(), 0.01);
-        Ui.click(editor, "Done");
-        Ui.click(editor, "Flip");
-        assertTrue(text.isFlipped());
+        sizeTurnAndFlip(text, 19, 1.981, 75, 90);
         Ui.click(editor, "Opacity");
         slide(0);
         assertEquals(0, text.getAlpha());
@@ -308,36 +313,17 @@ public class EditorTest {
         assertEquals(0xFF00FF00, Ui.pixel(canvas, (int) bounds.centerX(), (int) bounds.centerY()));
         assertEquals(Color.WHITE, Ui.pixel(canvas, (int) bounds.left + 4, (int) bounds.top + 4));
 
-        Ui.click(editor, "Size");
-        slide(50);
-        assertEquals(5.05, object.getScale(), 0.01);
-        Ui.click(editor, "Done");
         Ui.click(editor, "Opacity");
         slide(50);
         assertEquals(127, object.getAlpha());
         Ui.click(editor, "Done");
-        Ui.click(editor, "Rotate");
-        slide(25);
-        assertEquals(-90, object.getRotationDegrees(), 0.01);
-        Ui.click(editor, "Done");
-        Ui.click(editor, "Flip");
-        assertTrue(object.isFlipped());
+        sizeTurnAndFlip(object, 50, 5.05, 25, -90);
     }
 
     @Test
     public void imageMenuSizesTurnsAndFlips() {
         addPhoto(100, 50);
-        CanvasElement image = canvas.activeObject;
-        Ui.click(editor, "Size");
-        slide(29);
-        assertEquals(2.97, image.getScale(), 0.01);
-        Ui.click(editor, "Done");
-        Ui.click(editor, "Rotate");
-        slide(100);
-        assertEquals(180, image.getRotationDegrees(), 0.01);
-        Ui.click(editor, "Done");
-        Ui.click(editor, "Flip");
-        assertTrue(image.isFlipped());
+        sizeTurnAndFlip(canvas.activeObject, 29, 2.97, 100, 180);
         Ui.click(editor, "Done");
         assertEquals(Menu.MAIN, menu.getActiveMenu());
     }
