@@ -415,9 +415,6 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 && resultCode == Activity.RESULT_OK) {
 
             try {
-                if (photo_bitmap != null)
-                    photo_bitmap.recycle();
-
                 InputStream stream = getContentResolver().openInputStream(
                         data.getData());
                 photo_bitmap = BitmapFactory.decodeStream(stream);

@@ -65,13 +65,15 @@ public class EditorTest {
         return (CanvasObject) canvas.activeObject;
     }
 
-    private void addPhoto(int width, int height) {
+    private void addPhoto(int width, int height, int color) {
         Ui.click(editor, "Add photo");
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://photos/" + width);
         shadowOf(editor.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
@@ -146,15 +148,27 @@ public class EditorTest {
 
     @Test
     public void addPhotoAddsThePickedImageScaledAndRefusesAHugeOne() throws Exception {
-        addPhoto(1000, 400);
+        addPhoto(1000, 400, Color.RED);
         CanvasImage image = (CanvasImage) canvas.activeObject;
         assertEquals(500, image.getBounds().width(), 1);
         assertEquals(Menu.IMAGE, menu.getActiveMenu());
         Ui.click(editor, "Done");
 
-        addPhoto(4100, 10);
+        addPhoto(4100, 10, Color.BLACK);
         assertEquals(":(", ShadowToast.getTextOfLatestToast());
         assertEquals(1, canvas.getElements().size());
+        Ui.click(editor, "Done");
+
+        addPhoto(60, 60, Color.BLUE);
+        RectF second = canvas.activeObject.getBounds();
+        Ui.tap(canvas, second.centerX(), second.centerY());
+        for (int dy = 20; dy <= 60; dy += 20) {
+            Ui.touch(canvas, MotionEvent.ACTION_MOVE, second.centerX(), second.centerY() + dy);
+        }
+        second = canvas.activeObject.getBounds();
+        RectF first = image.getBounds();
+        assertEquals(Color.RED, Ui.pixel(canvas, (int) first.centerX(), (int) first.centerY()));
+        assertEquals(Color.BLUE, Ui.pixel(canvas, (int) second.centerX(), (int) second.centerY()));
     }
 
     @Test
@@ -322,7 +336,7 @@ public class EditorTest {
 
     @Test
     public void imageMenuSizesTurnsAndFlips() {
-        addPhoto(100, 50);
+        addPhoto(100, 50, Color.GREEN);
         sizeTurnAndFlip(canvas.activeObject, 29, 2.97, 100, 180);
         Ui.click(editor, "Done");
         assertEquals(Menu.MAIN, menu.getActiveMenu());
