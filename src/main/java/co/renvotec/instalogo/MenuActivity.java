@@ -132,8 +132,6 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
 
     private CanvasView canvasView;
 
-    private Bitmap photo_bitmap;
-
     /**
      * Show and hide buttons are kept mutually exclusive: exactly one is visible.
      */
@@ -417,7 +415,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
             try {
                 InputStream stream = getContentResolver().openInputStream(
                         data.getData());
-                photo_bitmap = BitmapFactory.decodeStream(stream);
+                Bitmap photo_bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
 
                 CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
