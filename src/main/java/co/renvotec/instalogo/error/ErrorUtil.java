@@ -29,7 +29,7 @@ public final class ErrorUtil {
      */
     public static String getCause(Throwable e) {
         Throwable cause = e;
-        while (cause.getCause() != null && cause.getCause() != cause) {
+        while (cause.getCause() != null) {
             cause = cause.getCause();
         }
         return cause.toString();
