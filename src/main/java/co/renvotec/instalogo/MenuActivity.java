@@ -90,9 +90,8 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
         public void run() {
             long fbLikeTimerMillis = System.currentTimeMillis() - fbLikeTimerStartTime;
             int seconds = (int) (fbLikeTimerMillis / 1000);
-            // Ticks come every 500 ms, so at least one normally falls inside second 30
-            // (30000–30999 ms).
-            if (seconds == 30) {
+            // Ticks come every 500 ms; a tick that comes late, after a sleep, still asks.
+            if (seconds >= 30) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(MenuActivity.this);
                 Resources resources = getResources();
                 alert.setTitle(resources.getString(R.string.like_now));
@@ -513,6 +512,13 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
         // Saves before the default handling finishes the activity.
         autosave();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the like timer, so that no prompt is shown once the editor is gone.
+        fbLikeTimerHandler.removeCallbacks(fbLikeTimerRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -78,11 +78,11 @@ public final class Share {
 
 	private final Context context;
 	private final CanvasView canvasView;
-	private final ImageFormat format;
+	private ImageFormat format;
 
 	/**
 	 * All three arguments must be non-null. The format sets the MIME type and compression of the
-	 * shared cache file, but not of gallery saves, which use SaveType.
+	 * shared cache file until an app button's type choice replaces it; gallery saves use SaveType.
 	 */
 	public Share(final Context context, final CanvasView canvasView, final ImageFormat format) {
 		Check.notNull(context);
@@ -131,16 +131,17 @@ public final class Share {
 	}
 
 	/**
-	 * Deletes only the file named for the current second; cache files from earlier shares have
-	 * other names and are left alone.
+	 * Deletes the image files that earlier shares left in the cache.
 	 */
 	private void clearCache() {
 		File cacheDir = context.getCacheDir();
 
 		if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
-			final File filePath = new File(cacheDir, getUniqueNamePic());
-
-			filePath.delete();
+			for (File filePath : cacheDir.listFiles()) {
+				if (filePath.getName().startsWith(TMP_FILENAME)) {
+					filePath.delete();
+				}
+			}
 		}
 	}
 
@@ -313,7 +314,8 @@ public final class Share {
 	private void startSaveIntent(final SaveType type, final ResolveInfo resoultInfo) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = draw();
+			format = SaveType.JPG.equals(type) ? ImageFormat.JPG : ImageFormat.PNG;
+			bitmap = draw(SaveType.TRANSPARENT_PNG.equals(type));
 			final Intent shareIntent = createIntent(bitmap);
 
 			if (shareIntent == null) {
@@ -421,10 +423,10 @@ public final class Share {
 
 	/**
 	 * With title "instalogo" and type "png" the name has the form
-	 * instalogo_dd-MM-yyyy-hh-mm-ss.png; hh is the 12-hour clock.
+	 * instalogo_dd-MM-yyyy-HH-mm-ss.png; HH is the 24-hour clock.
 	 */
 	public static File generateImagePath(String title, String imgtype) {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
 
 		return new File(getImagesDirectory(), title + "_" + sdf.format(new Date()) + "." + imgtype);
 	}
@@ -480,7 +482,7 @@ public final class Share {
 		values.put(MediaStore.Images.Media.DESCRIPTION, "");
 
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imgType);
-		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		values.put(ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 		values.put(MediaStore.Images.Media.DATA, filepath.toString());
 
@@ -750,8 +752,7 @@ public final class Share {
 
 		try {
 			fileOutputStream = new FileOutputStream(file);
-			bitmap.compress(format.getCompressFormat(), COMPRESS_QUALITY, fileOutputStream);
-			return true;
+			return bitmap.compress(format.getCompressFormat(), COMPRESS_QUALITY, fileOutputStream);
 		} catch (final Exception ex) {
 			Log.e(TAG, "Got Exception during saving a bitmap to " + file, ex);
 			return false;

@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -114,6 +116,21 @@ public class EditorTest {
         assertTrue(element.isFlipped());
     }
 
+    /** The box around the pixels that the text paints on its own. */
+    private Rect painted(CanvasText text) {
+        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        text.paint(editor, new Canvas(bitmap), false);
+        Rect box = new Rect();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                    box.union(new Rect(x, y, x + 1, y + 1));
+                }
+            }
+        }
+        return box;
+    }
+
     @Test
     public void addTextAddsAtTheCentreOnOkOnly() {
         Ui.click(editor, "Add text");
@@ -198,6 +215,9 @@ public class EditorTest {
         Ui.pinch(canvas, x, y, 80, 80);
         assertEquals(80 * Math.sqrt(2) / 40, top.getScale(), 0.05);
         assertEquals(45, top.getRotationDegrees(), 1);
+        Ui.pinch(canvas, x, y, 800, 800);
+        assertEquals(CanvasElement.MAX_SCALE, top.getScale(), 0.01);
+        assertEquals((bounds.width() + bounds.height()) * 10 / Math.sqrt(2), top.getBounds().width(), 1);
 
         Ui.tap(canvas, 2, 2);
         Ui.touch(canvas, MotionEvent.ACTION_DOWN, 2, 2);
@@ -272,11 +292,10 @@ public class EditorTest {
 
         sizeTurnAndFlip(text, 19, 1.981, 75, 90);
         Ui.click(editor, "Opacity");
-        slide(0);
-        assertEquals(0, text.getAlpha());
+        slide(50);
+        assertEquals(127, text.getAlpha());
         Ui.click(editor, "Done");
-        Ui.click(editor, "Done");
-        Ui.click(editor, "Edit selected");
+        assertEquals(Menu.TEXT, menu.getActiveMenu());
 
         Ui.click(editor, "Shadow");
         Ui.click(editor, "On");
@@ -305,6 +324,13 @@ public class EditorTest {
         Ui.click(editor, "Color");
         assertEquals(Color.DKGRAY, pick(0xFF00FF00));
         assertEquals(0xFF00FF00, text.getOutlineColor());
+        Rect outlined = painted(text);
+        text.setOutlined(false);
+        Rect fill = painted(text);
+        // A mitred corner reaches up to twice the outline's width past the glyph, here at scale 2.
+        fill.inset(-40, -40);
+        assertTrue(fill + " holds " + outlined, fill.contains(outlined));
+        text.setOutlined(true);
         Ui.click(editor, "Done");
 
         Ui.click(editor, "Spacing");

@@ -49,8 +49,10 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -101,7 +103,7 @@ public class OtherPartsTest {
             editor.fbLikeTimerStartTime -= 29000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
-            editor.fbLikeTimerStartTime -= 1000;
+            editor.fbLikeTimerStartTime -= 2000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(start == 2, ShadowDialog.getShownDialogs().size() > shown);
             if (start == 2) {
@@ -112,6 +114,13 @@ public class OtherPartsTest {
                 assertEquals(30, ((GridView) Ui.dialogView().findViewById(R.id.grid)).getAdapter().getCount());
             }
         }
+        MenuActivity.sharedPrefs.edit().putInt(MenuActivity.START_COUNT_KEY, 1).commit();
+        ActivityController<MenuActivity> left = Robolectric.buildActivity(MenuActivity.class).setup();
+        int shown = ShadowDialog.getShownDialogs().size();
+        left.pause().stop().destroy();
+        left.get().fbLikeTimerStartTime -= 30000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -234,6 +243,7 @@ public class OtherPartsTest {
         assertEquals("Americana.", ((TextView) fonts.getChildAt(3)).getText().toString());
         fonts.getChildAt(3).performClick();
         assertEquals(FontResources.Name.AMERICANA, ((CanvasText) canvas.activeObject).getFontName());
+        assertEquals("", ((TextView) fonts.getAdapter().getView(0, fonts.getChildAt(3), fonts)).getText().toString());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class RulesTest {
         image.scale(3);
         image.rotate(90);
         image.flip();
+        image.setAlpha(70);
 
         File file = new File(context.getFilesDir(), "logo.json");
         StorageServiceImpl storage = new StorageServiceImpl(context);

@@ -114,8 +114,9 @@ public class ShareTest {
         assertEquals(Share.INTENT_FOR_SHARE, sent.requestCode);
         assertEquals(facebook, sent.intent.getComponent());
         assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
+        assertEquals("image/png", sent.intent.getType());
         Uri image = sent.intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, head(image.getPath(), 2));
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, head(image.getPath(), 4));
 
         shadowOf(editor).receiveResult(sent.intent, Activity.RESULT_OK, null);
         assertEquals(1, successes());

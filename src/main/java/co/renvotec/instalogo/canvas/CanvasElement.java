@@ -98,13 +98,13 @@ public abstract class CanvasElement
 	
 	public void scale(float ratio, float midX, float midY)
 	{
-		if (scale < CanvasElement.MIN_SCALE)
+		if (scale * ratio < CanvasElement.MIN_SCALE)
 		{
-			scale = CanvasElement.MIN_SCALE;
+			ratio = CanvasElement.MIN_SCALE / scale;
 		}
-		if (scale > CanvasElement.MAX_SCALE)
+		if (scale * ratio > CanvasElement.MAX_SCALE)
 		{
-			scale = CanvasElement.MAX_SCALE;
+			ratio = CanvasElement.MAX_SCALE / scale;
 		}
 	
 		transformMatrix.postScale(ratio, ratio, midX, midY);

@@ -87,6 +87,7 @@ public class CanvasImage extends CanvasElement
 		Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 		CanvasImage ci = new CanvasImage(jsonObj.getInt("x"), jsonObj.getInt("y"), bmp);
 		ci.scale((float) jsonObj.getDouble("scale"));
+		ci.setAlpha(jsonObj.getInt("alpha"));
 		ci.rotate((float) jsonObj.getDouble("rotationDegrees"));
 		if (jsonObj.getBoolean("flipped")) ci.flip();
 		return ci;

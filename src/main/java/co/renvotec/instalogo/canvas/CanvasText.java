@@ -187,12 +187,21 @@ public class CanvasText extends CanvasElement
 		 */
 		if (isOutlined)
 		{
-			// The outline is drawn before the fill, so the fill sits on top of it.
+			// The outline is drawn before the fill, at the fill's size and place, so the fill sits on
+			// top of it.
 			strokePaint.setColor(outlineColor);
 			strokePaint.setStrokeWidth(getOutlineSize());
 			strokePaint.setAlpha(getAlpha());
-			StaticLayout strokeLayout = new StaticLayout(letterSpacedText, strokePaint, getUntransformedBounds().width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-			strokeLayout.draw(canvas);			
+			strokePaint.setTextSize(paint.getTextSize());
+			strokePaint.setTextAlign(Paint.Align.CENTER);
+			if (textArc != 0)
+			{
+				canvas.drawTextOnPath(text, arc, 0, 0, strokePaint);
+			}
+			else
+			{
+				canvas.drawText(text, uBounds.width()/2, uBounds.height()/4, strokePaint);
+			}
 		}
 		
 		StaticLayout textLayout = new StaticLayout(letterSpacedText, paint, getUntransformedBounds().width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);

@@ -344,9 +344,9 @@ public class CanvasView extends View {
         RectF r = ci.getBounds();
         float w = r.width();
         float h = r.height();
-        // The ratio comes from the width alone, e.g. 1000x400 becomes 500x200.
+        // Shrinks to fit 500x300, e.g. 1000x400 becomes 500x200 and 200x400 becomes 150x300.
         if (w > 500 || h > 300) {
-            float ratio = 500/w;
+            float ratio = Math.min(500/w, 300/h);
             ci.scale(ratio);
         }
 

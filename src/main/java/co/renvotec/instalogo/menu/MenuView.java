@@ -387,10 +387,9 @@ public class MenuView extends LinearLayout {
 	    		@Override public void onClick(View v) { menuEventListener.onMainDone(); }
 	    	});
     	
-    	// The selection-dependent buttons start disabled when there is no canvas view. They also
-    	// start disabled when nothing is selected while the menu is showing. With the menu hidden,
-    	// they stay enabled even if nothing is selected.
-    	if (getCanvasView() == null || (getCanvasView().activeObject == null && menuIsVisible)) {
+    	// The selection-dependent buttons start disabled when there is no canvas view or nothing is
+    	// selected.
+    	if (getCanvasView() == null || getCanvasView().activeObject == null) {
     		for (int i = 0; i < dynamicStateButtons.size(); i++) {
     			Button bu = dynamicStateButtons.get(i);
     			disableButton(bu);
@@ -1265,7 +1264,7 @@ public class MenuView extends LinearLayout {
 	}
 	
 	private void onAlphaDone() {
-		replaceMenu(Menu.OBJECT);
+		replaceMenu(getCanvasView().activeObject.getType() == CanvasElement.Type.TEXT ? Menu.TEXT : Menu.OBJECT);
 	}
 	
 }

@@ -56,6 +56,8 @@ public class FontAdapter extends ArrayAdapter<FontResources.Name> {
             // Drops the last three characters of the filename, so a 10-character name shows its
             // first 7. Names shorter than three characters throw.
             text.setText(fontName.filename.substring(0, fontName.filename.length() - 3));
+        } else {
+            text.setText("");
         }
 
         view.setOnClickListener(new View.OnClickListener() {

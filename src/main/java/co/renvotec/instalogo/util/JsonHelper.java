@@ -241,12 +241,12 @@ public class JsonHelper {
 	}
 
 	/**
-	 * Returns the object stored under name, or null when that key is absent. The named value must
-	 * itself be a JSON object.
+	 * Returns the object stored under name, or null when the content is null or empty or that key is
+	 * absent. The named value must itself be a JSON object.
 	 */
 	public static JsonObject fromString(String content, String name) {
 		JsonObject jsonObject = JsonHelper.fromString(content);
-		if (jsonObject.get(name) == null) {
+		if (jsonObject == null || jsonObject.get(name) == null) {
 			jsonObject = null;
 		} else {
 			jsonObject = jsonObject.get(name).getAsJsonObject();
