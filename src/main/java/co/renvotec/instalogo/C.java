@@ -23,7 +23,7 @@ public final class C {
     /**
      * Locale.US keeps the digits ASCII, so dates written on one device parse on another.
      */
-    public static SimpleDateFormat getSimplDateFormat(String pattern) {
+    public static SimpleDateFormat getSimpleDateFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US);
     }
 }

@@ -311,7 +311,7 @@ public final class Share {
 	 * The share is started from the application's current activity, so its result comes back to
 	 * that activity. The toast is skipped only on the null-Intent return.
 	 */
-	private void startSaveIntent(final SaveType type, final ResolveInfo resoultInfo) {
+	private void startSaveIntent(final SaveType type, final ResolveInfo resolveInfo) {
 		Bitmap bitmap = null;
 		try {
 			format = SaveType.JPG.equals(type) ? ImageFormat.JPG : ImageFormat.PNG;
@@ -324,8 +324,8 @@ public final class Share {
 			}
 
 			// Sets the target of the Intent
-			final String packageName = resoultInfo.activityInfo.applicationInfo.packageName;
-			final String activityName = resoultInfo.activityInfo.name;
+			final String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
+			final String activityName = resolveInfo.activityInfo.name;
 			ComponentName componentName = new ComponentName(packageName, activityName);
 			// An explicit component sends the Intent straight to the chosen app without a chooser.
 			shareIntent.setComponent(componentName);

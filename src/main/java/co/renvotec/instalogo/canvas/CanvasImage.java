@@ -101,8 +101,8 @@ public class CanvasImage extends CanvasElement
 		// PNG is lossless, so the quality argument has no effect here.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 		byte[] byteArray = byteArrayOutputStream .toByteArray();
-		String PngBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-		object.put("PngBase64", PngBase64);
+		String pngBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
+		object.put("PngBase64", pngBase64);
 		return object;
 	}
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CanvasText extends CanvasElement
 {
 	public static final float DEFAULT_FONT_SIZE = 104;
-	public static final float DEFAULT_STROKE_WITH = 2;
+	public static final float DEFAULT_STROKE_WIDTH = 2;
 	public static final float DEFAULT_LETTER_SPACING = 0;
 	public static final float MIN_LETTER_SPACING = -10;
 	public static final float MAX_LETTER_SPACING = 20;
@@ -76,7 +76,7 @@ public class CanvasText extends CanvasElement
         strokePaint = new TextPaint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setTextSize(DEFAULT_FONT_SIZE);		
-        strokePaint.setStrokeWidth(DEFAULT_STROKE_WITH);
+        strokePaint.setStrokeWidth(DEFAULT_STROKE_WIDTH);
         
 		fontName = FontResources.Name.VERDANA;
 		textArc = DEFAULT_TEXT_ARC;

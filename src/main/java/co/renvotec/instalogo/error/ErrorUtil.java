@@ -21,7 +21,7 @@ public final class ErrorUtil {
                 + "Cause: " + getCause(e) + "\n"
                 + "Device: " + getDevice() + "\n"
                 + "Android: " + getAndroidRelease() + " (SDK " + getSDK() + ")\n"
-                + "Stack trace:\n" + getStrackTrace(e);
+                + "Stack trace:\n" + getStackTrace(e);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class ErrorUtil {
         return e.getClass().getName();
     }
 
-    public static String getStrackTrace(Throwable e) {
+    public static String getStackTrace(Throwable e) {
         StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer));
         return writer.toString();

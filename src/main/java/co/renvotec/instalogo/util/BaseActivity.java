@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity implements RestResponseHandle
 				String report = ErrorUtil.getErrorReport(e);
 				String cause = ErrorUtil.getCause(e);
 				String errorType = ErrorUtil.getExceptionType(e);
-				String stacktrace = ErrorUtil.getStrackTrace(e);
+				String stacktrace = ErrorUtil.getStackTrace(e);
 				Log.e("Report ::", report);
 				
 				ErrorMessage errorMessage = new ErrorMessage();

@@ -16,6 +16,6 @@ public final class DateParser {
   ////////////////////////////////////////////// Operations /////////////////////////////////////////////
 
   public static String formatDate(Date date) {
-    return C.getSimplDateFormat("yyyy.MM.dd HH:mm:ss").format(date);
+    return C.getSimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(date);
   }
 }

@@ -137,7 +137,7 @@ public class JsonHelper {
 	public static Date getDate(JsonObject js, String attr) {
 		// Values are expected in the "yyyy.MM.dd HH:mm:ss" pattern. A missing, null or unparsable
 		// value falls back to the fixed 1980 date below instead of null.
-		SimpleDateFormat sdf = C.getSimplDateFormat("yyyy.MM.dd HH:mm:ss");
+		SimpleDateFormat sdf = C.getSimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 		Date datetime = null;
 		try {
 			if (js != null && js.get(attr) != null && !js.get(attr).isJsonNull()) {
