@@ -36,31 +36,31 @@ public class HomeActivity extends BaseActivity implements GridObjectAdapter.Grid
 
         setContentView(R.layout.activity_home);
 
-        View v = findViewById(R.id.create_container);
-        v.setOnClickListener(new View.OnClickListener() {
+        View createContainer = findViewById(R.id.create_container);
+        createContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(HomeActivity.this,
                         MenuActivity.class);
                 startActivity(intent);
             }
         });
 
-        View openContainer = findViewById(R.id.howto_container);
-        openContainer.setOnClickListener(new View.OnClickListener() {
+        View howtoContainer = findViewById(R.id.howto_container);
+        howtoContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Urls.openUrl(HomeActivity.this, URL);
             }
         });
 
-        View showInstructions = findViewById(R.id.open_container);
-        showInstructions.setOnClickListener(new View.OnClickListener() {
+        View openContainer = findViewById(R.id.open_container);
+        openContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 List<GridElement> list = new ArrayList<GridElement>();
 
                 StorageService ss = new StorageServiceImpl(HomeActivity.this);
@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements GridObjectAdapter.Grid
         moreAppsContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Urls.openUrl(HomeActivity.this, URL);
             }
         });

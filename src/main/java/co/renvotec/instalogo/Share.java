@@ -174,8 +174,8 @@ public final class Share {
 
 		final AlertDialog dialog = dialogBuilder.create();
 
-		final Button fbResume = createButton(layoutInflater, container, R.string.facebook_share);
-		initializeButton(dialog, fbResume, ResolveInfos.find(resolveInfoList,
+		final Button facebook = createButton(layoutInflater, container, R.string.facebook_share);
+		initializeButton(dialog, facebook, ResolveInfos.find(resolveInfoList,
 				ResolveInfos.ShareType.FACEBOOK));
 
 		final Button saveToApp = createButton(layoutInflater, container, R.string.save_to_app);
@@ -493,11 +493,11 @@ public final class Share {
 	 * Only TRANSPARENT_PNG keeps an alpha channel; the others draw into RGB_565, so areas the view
 	 * leaves undrawn come out opaque.
 	 */
-	private void saveToGallery(final SaveType format) {
+	private void saveToGallery(final SaveType type) {
 		Bitmap bitmap = null;
 
 		try {
-			if (SaveType.TRANSPARENT_PNG.equals(format)) {
+			if (SaveType.TRANSPARENT_PNG.equals(type)) {
 				bitmap = draw(true);
 			} else {
 				bitmap = draw(false);
@@ -514,7 +514,7 @@ public final class Share {
 			File filepath = null;
 
 			try {
-				switch (format) {
+				switch (type) {
 				case PNG:
 					filepath = generateImagePath(TMP_FILENAME, "png");
 
