@@ -430,7 +430,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
 
                 e.printStackTrace();
             }
-        } else if (requestCode == 24) {
+        } else if (requestCode == Share.INTENT_FOR_SHARE) {
             onShareSuccess();
         }
         // Always delegated, including for codes handled above.

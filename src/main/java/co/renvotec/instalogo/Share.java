@@ -71,7 +71,7 @@ public final class Share {
 	final String cameraPath = Environment.DIRECTORY_DCIM;
 
 	/**
-	 * Request code for both share paths; a result handler must compare against 24 to recognise a
+	 * Request code for both share paths; a result handler compares against it to recognise a
 	 * returning share.
 	 */
 	public static final int INTENT_FOR_SHARE = 24;

@@ -70,8 +70,8 @@ public abstract class CanvasElement
 		// Wraps once to keep the value within -180..180; e.g. 170 + 30 = 200 becomes -160. One
 		// wrap covers steps of up to 360 degrees.
 		rotationDegrees += degrees;
-		if (rotationDegrees < -180) rotationDegrees += 360;
-		if (rotationDegrees > 180) rotationDegrees -= 360;
+		if (rotationDegrees < MIN_ROTATION_DEGREES) rotationDegrees += 360;
+		if (rotationDegrees > MAX_ROTATION_DEGREES) rotationDegrees -= 360;
 	}
 	
 	public void translate(float x, float y)

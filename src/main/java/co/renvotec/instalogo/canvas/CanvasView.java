@@ -48,7 +48,7 @@ public class CanvasView extends View {
     public CanvasElement activeObject = null;
 
     public CanvasElement lastActiveObject = null;
-    private int bckColor = 0xFFFFFFFF;
+    private int bckColor = Color.WHITE;
 
     public CanvasView(Context context) {
         super(context);

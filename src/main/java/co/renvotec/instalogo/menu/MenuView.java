@@ -521,13 +521,13 @@ public class MenuView extends LinearLayout {
 		final CanvasText ct = (CanvasText) ao;
 		
 		// determine the initial progress
-		int initProgress = SeekBars.valueToProgress(ct.getLetterSpacing(), -10, +20);
+		int initProgress = SeekBars.valueToProgress(ct.getLetterSpacing(), CanvasText.MIN_LETTER_SPACING, CanvasText.MAX_LETTER_SPACING);
 	
 		addSeekBar(menuContainer2, initProgress, new SeekBar.OnSeekBarChangeListener() {
 
 			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-				float ls = SeekBars.progressToValue(progress, -10, +20);
+				float ls = SeekBars.progressToValue(progress, CanvasText.MIN_LETTER_SPACING, CanvasText.MAX_LETTER_SPACING);
 				ct.setLetterSpacing(ls);
 				
 			    getCanvasView().invalidate(); // redraw
@@ -558,13 +558,13 @@ public class MenuView extends LinearLayout {
 		final CanvasText ct = (CanvasText) ao;
 		
 		// determine the initial progress
-		int initProgress = SeekBars.valueToProgress(ct.getTextArc(), -10, +10);
+		int initProgress = SeekBars.valueToProgress(ct.getTextArc(), CanvasText.MIN_TEXT_ARC, CanvasText.MAX_TEXT_ARC);
 	
 		addSeekBar(menuContainer2, initProgress, new SeekBar.OnSeekBarChangeListener() {
 
 			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-				float ls = SeekBars.progressToValue(progress, -10, +10);
+				float ls = SeekBars.progressToValue(progress, CanvasText.MIN_TEXT_ARC, CanvasText.MAX_TEXT_ARC);
 				ct.setTextArc(ls);
 				
 			    getCanvasView().invalidate(); // redraw
@@ -686,7 +686,7 @@ public class MenuView extends LinearLayout {
 		final CanvasText ct = (CanvasText) ao;
 		
 		// determine the initial progress
-		int initProgress = SeekBars.valueToProgress(ct.getOutlineSize(), 0, 25);
+		int initProgress = SeekBars.valueToProgress(ct.getOutlineSize(), CanvasText.MIN_OUTLINE, CanvasText.MAX_OUTLINE);
 	
 		addSeekBar(menuContainer, initProgress, new SeekBar.OnSeekBarChangeListener() {
 
@@ -695,7 +695,7 @@ public class MenuView extends LinearLayout {
 				CanvasElement ao = getCanvasView().activeObject;
 				final CanvasText ct = (CanvasText) ao;
 
-				float newSize = SeekBars.progressToValue(progress, 0, 25);
+				float newSize = SeekBars.progressToValue(progress, CanvasText.MIN_OUTLINE, CanvasText.MAX_OUTLINE);
 				ct.setOutlineSize(newSize);
 				
 			    getCanvasView().invalidate(); // redraw
@@ -1125,7 +1125,7 @@ public class MenuView extends LinearLayout {
 		
 		Button b = addButton(container, R.string.done, listener);
 		// Done buttons are told apart by their yellow text.
-		b.setTextColor(Color.rgb(255, 255, 0));
+		b.setTextColor(Color.YELLOW);
 		return b;
 	}
 	
@@ -1142,7 +1142,7 @@ public class MenuView extends LinearLayout {
 		sb.setOnSeekBarChangeListener(listener);
 		// Sets the maximum before the progress, so the initial value is checked against 100 and
 		// not against whatever the layout declared.
-		sb.setMax(100);
+		sb.setMax(SeekBars.PROGRESS_MAX);
 		sb.setProgress(initVal);
 	
     	menuContainer.addView(sb);

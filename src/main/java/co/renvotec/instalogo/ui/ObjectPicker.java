@@ -47,10 +47,10 @@ public final class ObjectPicker {
         boolean obj20 = false; 
         // Only a stored value of exactly 1 sets a flag; a missing key reads as 0. The flags choose
         // the list returned by ObjectResources.getList.
-        if (sharedPrefs.getInt("com.example.app.add10object", 0) == 1) {
+        if (sharedPrefs.getInt(MenuActivity.ADD_10_OBJECT_KEY, 0) == 1) {
         	obj10 = true;
 		}
-        if (sharedPrefs.getInt("com.example.app.add20object", 0) == 1) {
+        if (sharedPrefs.getInt(MenuActivity.ADD_20_OBJECT_KEY, 0) == 1) {
         	obj20 = true;
 		}
 
