@@ -43,10 +43,9 @@ public class CanvasImage extends CanvasElement
 			canvas.save();
 			canvas.concat(transformMatrix);
 				Paint paint = new Paint();
-				Rect r = origBounds;
 				paint.setColor(Color.DKGRAY);
 				paint.setStyle(Paint.Style.STROKE);
-				canvas.drawRect(r, paint);
+				canvas.drawRect(origBounds, paint);
 			canvas.restore();
 		}
 		

@@ -172,8 +172,6 @@ public class CanvasText extends CanvasElement
         	paint.setShader(null);
         }
         
-        SpannableString letterSpacedText = getLetterSpacedText();
-        
 		if (isActive)
 		{
 			Paint borderPaint = new Paint();
@@ -203,8 +201,6 @@ public class CanvasText extends CanvasElement
 				canvas.drawText(text, uBounds.width()/2, uBounds.height()/4, strokePaint);
 			}
 		}
-		
-		StaticLayout textLayout = new StaticLayout(letterSpacedText, paint, getUntransformedBounds().width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 		
 		// A nonzero arc draws along the path. Otherwise the text is centered horizontally, since
 		// align is CENTER, with its baseline at a quarter of the bounds height.

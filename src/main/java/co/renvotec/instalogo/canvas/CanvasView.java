@@ -102,8 +102,6 @@ public class CanvasView extends View {
     private float prev_x = -1;
     private float prev_y = -1;
 
-    private int bck_color = 0xFFFFFFFF;
-
     private boolean firstTouch = false;
 
     private long time = 0;
@@ -119,8 +117,7 @@ public class CanvasView extends View {
     private boolean doubleTapped = false;
 
     private long getTimeMs() {
-        long l = System.currentTimeMillis();
-        return l;
+        return System.currentTimeMillis();
     }
 
 
@@ -209,10 +206,10 @@ public class CanvasView extends View {
                         // getX(1) throws IllegalArgumentException when only one pointer is down,
                         // so the catch below is the single-finger path. Coordinates are truncated
                         // to whole pixels.
-                        final float x1 = new Float(event.getX(0)).intValue();
-                        final float x2 = new Float(event.getX(1)).intValue();
-                        final float y1 = new Float(event.getY(0)).intValue();
-                        final float y2 = new Float(event.getY(1)).intValue();
+                        final float x1 = (int) event.getX(0);
+                        final float x2 = (int) event.getX(1);
+                        final float y1 = (int) event.getY(0);
+                        final float y2 = (int) event.getY(1);
                         final float dist = FloatMath.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
                         final float rotation = (float) Math.toDegrees(Math.atan2(y1 - y2, x1 - x2));
                         final float midX = (x1 + x2) / 2;
@@ -304,11 +301,9 @@ public class CanvasView extends View {
             Log.d("***", "SINGLE TAP!!");
             activeObject = null;
             menuActivity.onClearActiveObject();
-            cv.invalidate();
+            invalidate();
         }
     };
-
-    final CanvasView cv = this;
 
 
 
@@ -325,7 +320,7 @@ public class CanvasView extends View {
      */
     public void flipSelected() {
         activeObject.flip();
-        cv.invalidate();
+        invalidate();
     }
 
     public void addImage(Bitmap bitmap) {

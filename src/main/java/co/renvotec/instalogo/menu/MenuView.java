@@ -363,26 +363,24 @@ public class MenuView extends LinearLayout {
     		    		@Override public void onClick(View v) { menuEventListener.onMainEditSelected(); }
     		    	}));
 
-		ViewGroup vg = menuContainer2;
-		
 		dynamicStateButtons.add(
-    			addButton		(vg, R.string.move, new OnClickListener() {
+    			addButton		(menuContainer2, R.string.move, new OnClickListener() {
 
     		    		@Override public void onClick(View v) { menuEventListener.onMainMove(); }
     		    	}));
 
 		dynamicStateButtons.add(
-    			addButton		(vg, R.string.delete_selected, new OnClickListener() {
+    			addButton		(menuContainer2, R.string.delete_selected, new OnClickListener() {
 
     		    		@Override public void onClick(View v) { menuEventListener.onMainDeleteSelected(); }
     		    	}));
     	
-		addButton		(vg, R.string.background_color, new OnClickListener() {
+		addButton		(menuContainer2, R.string.background_color, new OnClickListener() {
 	    		@Override public void onClick(View v) { menuEventListener.onMainBackgroundColor(); }});
 		
 		/////////////////////////////
 
-    	addDoneButton	(vg, new OnClickListener() {
+    	addDoneButton	(menuContainer2, new OnClickListener() {
 
 	    		@Override public void onClick(View v) { menuEventListener.onMainDone(); }
 	    	});
@@ -472,38 +470,37 @@ public class MenuView extends LinearLayout {
     		@Override public void onClick(View v) { menuEventListener.onFlip(); }
     	});
     	
-		ViewGroup vg = menuContainer2;
-		addButton(vg, R.string.opacity, new OnClickListener() {
+		addButton(menuContainer2, R.string.opacity, new OnClickListener() {
 			
     		@Override public void onClick(View v) { onAlpha(); }
     	});
 		
-    	addButton(vg, R.string.shadow, new OnClickListener() {
+    	addButton(menuContainer2, R.string.shadow, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onTextShadow(); }
     	});
     	
-    	addButton(vg, R.string.gradient, new OnClickListener() {
+    	addButton(menuContainer2, R.string.gradient, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onTextGradient(); }
     	});
     	
-    	addButton(vg, R.string.outline, new OnClickListener() {
+    	addButton(menuContainer2, R.string.outline, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onTextOutline(); }
     	});
     	
-    	addButton(vg, R.string.spacing, new OnClickListener() {
+    	addButton(menuContainer2, R.string.spacing, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onTextSpacing(); }
     	});
     	
-    	addButton(vg, R.string.arc, new OnClickListener() {
+    	addButton(menuContainer2, R.string.arc, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onTextArc(); }
     	});
 
-    	addDoneButton(vg, new OnClickListener() {
+    	addDoneButton(menuContainer2, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onTextDone(); }
     	});
@@ -692,8 +689,7 @@ public class MenuView extends LinearLayout {
 
 			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-				CanvasElement ao = getCanvasView().activeObject;
-				final CanvasText ct = (CanvasText) ao;
+				CanvasText ct = (CanvasText) getCanvasView().activeObject;
 
 				float newSize = SeekBars.progressToValue(progress, CanvasText.MIN_OUTLINE, CanvasText.MAX_OUTLINE);
 				ct.setOutlineSize(newSize);
@@ -899,19 +895,17 @@ public class MenuView extends LinearLayout {
     		@Override public void onClick(View v) { onAlpha(); }
     	});
     	
-		ViewGroup vg = menuContainer2;
-		
-    	addButton(vg, R.string.rotate, new OnClickListener() {
+    	addButton(menuContainer2, R.string.rotate, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onObjectRotate(); }
     	});
     	
-    	addButton(vg, R.string.flip, new OnClickListener() {
+    	addButton(menuContainer2, R.string.flip, new OnClickListener() {
     		
     		@Override public void onClick(View v) { menuEventListener.onFlip(); }
     	});
     	
-    	addDoneButton(vg, new OnClickListener() {
+    	addDoneButton(menuContainer2, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onObjectDone(); }
     	});
@@ -1011,13 +1005,11 @@ public class MenuView extends LinearLayout {
     		
     		@Override public void onClick(View v) { onImageRotate(); }});
     	
-		ViewGroup vg = menuContainer2;
-    	
-    	addButton(vg, R.string.flip, new OnClickListener() {
+    	addButton(menuContainer2, R.string.flip, new OnClickListener() {
     		
     		@Override public void onClick(View v) { menuEventListener.onFlip(); }});
     	
-    	addDoneButton(vg, new OnClickListener() {
+    	addDoneButton(menuContainer2, new OnClickListener() {
     		
     		@Override public void onClick(View v) { onObjectDone(); }});
     	
