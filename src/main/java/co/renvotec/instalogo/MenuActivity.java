@@ -180,9 +180,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
         // extra, the canvas starts empty.
         if (i != null && i.getExtras() != null) {
             Object obj = i.getExtras().get("file");
-            // instanceof is already false for null. The check guards the cast against other extra
-            // types.
-            if (obj != null && (obj instanceof File)) {
+            if (obj instanceof File) {
                 File f = (File) obj;
 
                 StorageService ss = new StorageServiceImpl(this);
@@ -238,8 +236,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         String txt = input.getText().toString();
-                        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-                        cv.addText(txt);
+                        canvasView.addText(txt);
                         menuView.replaceMenu(Menu.TEXT);
                     }
                 });
@@ -256,7 +253,6 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
     }
 
     public void onMainAddObject() {
-        SharedPreferences sharedPrefs = MenuActivity.sharedPrefs;
         // Each unlock flag widens the object list ObjectResources returns.
         boolean plus10 = (sharedPrefs.getInt(ADD_10_OBJECT_KEY, 0) == 1);
         boolean plus20 = (sharedPrefs.getInt(ADD_20_OBJECT_KEY, 0) == 1);
@@ -287,15 +283,14 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
      * unchanged.
      */
     public void onMainEditSelected() {
-        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-        if (cv.activeObject != null) {
-            if (cv.activeObject.getType() == CanvasElement.Type.TEXT) {
+        if (canvasView.activeObject != null) {
+            if (canvasView.activeObject.getType() == CanvasElement.Type.TEXT) {
                 menuView.replaceMenu(Menu.TEXT);
             }
-            if (cv.activeObject.getType() == CanvasElement.Type.OBJECT) {
+            if (canvasView.activeObject.getType() == CanvasElement.Type.OBJECT) {
                 menuView.replaceMenu(Menu.OBJECT);
             }
-            if (cv.activeObject.getType() == CanvasElement.Type.IMAGE) {
+            if (canvasView.activeObject.getType() == CanvasElement.Type.IMAGE) {
                 menuView.replaceMenu(Menu.IMAGE);
             }
         }
@@ -308,18 +303,16 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
         alert.setPositiveButton(resources.getString(R.string.bring_to_front),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-                        cv.bringFrontSelected();
-                        cv.invalidate();
+                        canvasView.bringFrontSelected();
+                        canvasView.invalidate();
                     }
                 });
 
         alert.setNegativeButton(resources.getString(R.string.send_to_back),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-                        cv.sendBackSelected();
-                        cv.invalidate();
+                        canvasView.sendBackSelected();
+                        canvasView.invalidate();
                     }
                 });
 
@@ -334,8 +327,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
         alert.setPositiveButton(resources.getString(R.string.OK),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-                        cv.deleteSelected();
+                        canvasView.deleteSelected();
                     }
                 });
 
@@ -370,9 +362,8 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
     }
 
     public void onTextColor() {
-        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-        if (cv.activeObject != null
-                && cv.activeObject.getType() == CanvasElement.Type.TEXT) {
+        if (canvasView.activeObject != null
+                && canvasView.activeObject.getType() == CanvasElement.Type.TEXT) {
             CanvasText ct = (CanvasText) canvasView.activeObject;
             ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this,
                     ct.getColor(), COLOR_PICKER_TEXT_COLOR);
@@ -381,13 +372,12 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
     }
 
     public void onObjectColor() {
-        CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-        if (cv.activeObject != null
-                && cv.activeObject.getType() == CanvasElement.Type.OBJECT) {
+        if (canvasView.activeObject != null
+                && canvasView.activeObject.getType() == CanvasElement.Type.OBJECT) {
             // onColorChanged casts to CanvasObject without checking, so this picker must open only
             // for an OBJECT, as guarded here.
             ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this,
-                    ((CanvasObject) cv.activeObject).getColor(), COLOR_PICKER_OBJECT_COLOR);
+                    ((CanvasObject) canvasView.activeObject).getColor(), COLOR_PICKER_OBJECT_COLOR);
             colorPickerDialog.show();
         }
     }
@@ -414,11 +404,10 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
             try {
                 InputStream stream = getContentResolver().openInputStream(
                         data.getData());
-                Bitmap photo_bitmap = BitmapFactory.decodeStream(stream);
+                Bitmap photoBitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
 
-                CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-                cv.addImage(photo_bitmap);
+                canvasView.addImage(photoBitmap);
 
                 menuView.replaceMenu(Menu.IMAGE);
 
@@ -461,8 +450,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
         if (ao == null || ao.getType() != CanvasElement.Type.TEXT) {
             throw new CanvasElementNotTextException();
         }
-        CanvasText ct = (CanvasText) ao;
-        return ct;
+        return (CanvasText) ao;
     }
 
     /**
@@ -491,9 +479,7 @@ public class MenuActivity extends BaseActivity implements ColorPickerDialog.OnCo
                     canvasView.invalidate();
                     break;
                 case COLOR_PICKER_OBJECT_COLOR:
-                    CanvasView cv = (CanvasView) findViewById(R.id.canvas_view);
-                    CanvasObject canvasObject = (CanvasObject) cv.activeObject;
-                    canvasObject.setColor(color);
+                    ((CanvasObject) canvasView.activeObject).setColor(color);
                     canvasView.invalidate();
                     break;
                 case COLOR_PICKER_MAIN_BGCOLOR:

@@ -37,7 +37,6 @@ import co.renvotec.instalogo.util.ResolveInfos;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -351,7 +350,7 @@ public final class Share {
 		return new OnClickListener() {
 			public void onClick(View view) {
 				// On failure the dialog stays open so another option can be picked.
-				Boolean saved = storeToApp(getUniqueName() + ".json");
+				boolean saved = storeToApp(getUniqueName() + ".json");
 				if (saved) {
 					//remove dialog 
 					dialog.dismiss();
@@ -368,7 +367,7 @@ public final class Share {
 	/**
 	 * A fixed name, so each autosave overwrites the previous one.
 	 */
-	public Boolean storeToAppAutosave() {
+	public boolean storeToAppAutosave() {
 		return storeToApp("intsalogo-autosave.json");
 	}
 
@@ -376,7 +375,7 @@ public final class Share {
 	 * Saves the canvas elements, not a bitmap, under the "instalogo" directory at the external
 	 * storage root, creating it when missing.
 	 */
-	public Boolean storeToApp(final String filename) {
+	public boolean storeToApp(final String filename) {
 
 		final File instalogoDir = new File(Environment.getExternalStorageDirectory(),
 				TMP_FILENAME);
@@ -437,8 +436,7 @@ public final class Share {
 	 */
 	public boolean compressAndSaveImage(SaveType type, File filepath, Bitmap bitmap) {
 		boolean success = false;
-		Bitmap.CompressFormat c;
-		c = Bitmap.CompressFormat.PNG;
+		Bitmap.CompressFormat c = Bitmap.CompressFormat.PNG;
 		switch (type) {
 		case JPG:
 			c = Bitmap.CompressFormat.JPEG;
@@ -503,14 +501,8 @@ public final class Share {
 				bitmap = draw(false);
 			}
 			boolean compress = false;
-			ContentValues values = new ContentValues();
-
-			values.put(MediaStore.Images.Media.TITLE, "Title");
-			values.put(MediaStore.Images.Media.DESCRIPTION, "Description");
-			values.put(ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 
 			// Save to File
-			OutputStream imageOut = null;
 			File filepath = null;
 
 			try {
@@ -552,11 +544,6 @@ public final class Share {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				if (imageOut != null) {
-					imageOut.close();
-				}
-
 			}
 
 			//tell user 
@@ -587,7 +574,6 @@ public final class Share {
 				dialog.dismiss();
 				Bitmap bitmap = null;
 				try {
-					dialog.dismiss();
 					bitmap = draw();
 					final Intent shareIntent = createIntent(bitmap);
 					((InstaLogoApplication) context.getApplicationContext()).getCurrentActivity().startActivityForResult(

@@ -105,8 +105,7 @@ public class GridDialog extends Dialog implements GridObjectAdapter.GridOnClickL
 
         TextView t = (TextView) findViewById(R.id.title);
         t.setText(title);
-        GridView gv = (GridView) findViewById(R.id.grid);
-        this.gridView = gv;
+        gridView = (GridView) findViewById(R.id.grid);
 
         final TextView button = (TextView) findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {

@@ -16,15 +16,15 @@ public class FontResources {
      * first. Adding to or removing from it throws UnsupportedOperationException.
      */
     public static final List<Name> getList () {
-        List<Name> RESOURCES = new ArrayList<Name>();
+        List<Name> resources = new ArrayList<Name>();
 
         Name[] fonts = Name.values();
 
         for (int i = 0; i < fonts.length; i++) {
-            RESOURCES.add(fonts[i]);
+            resources.add(fonts[i]);
         }
 
-        return Collections.unmodifiableList(RESOURCES);
+        return Collections.unmodifiableList(resources);
     }
 
     public enum Name {

@@ -48,7 +48,7 @@ public class BaseActivity extends FragmentActivity implements RestResponseHandle
 						
 				Date errorTime = new Date();
 				
-				errorMessage.setMessage(report.toString());
+				errorMessage.setMessage(report);
 				errorMessage.setRecordDate(errorTime);
 				errorMessage.setActive(true);
 				errorMessage.setDevice(ErrorUtil.getDevice());
