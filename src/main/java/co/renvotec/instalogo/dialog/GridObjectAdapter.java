@@ -99,8 +99,8 @@ public class GridObjectAdapter extends ArrayAdapter<GridElement> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v;
         if (convertView == null) {
-            LayoutInflater mInflater = LayoutInflater.from(context);
-            v = mInflater.inflate(R.layout.item_object_picker, parent, false);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            v = inflater.inflate(R.layout.item_object_picker, parent, false);
             // The size is applied only at inflation; a recycled view keeps its earlier size.
             v.setLayoutParams(new AbsListView.LayoutParams(cellWidth, cellHeight));
         }

@@ -41,8 +41,8 @@ public final class ObjectPicker {
 
 		// The context must be a MenuActivity or this cast throws ClassCastException; its
 		// sharedPrefs hold the two flags read below.
-		MenuActivity mainData = (MenuActivity)context; 
-        final SharedPreferences sharedPrefs = mainData.sharedPrefs; 
+		MenuActivity menuActivity = (MenuActivity)context; 
+        final SharedPreferences sharedPrefs = menuActivity.sharedPrefs; 
         boolean obj10 = false; 
         boolean obj20 = false; 
         // Only a stored value of exactly 1 sets a flag; a missing key reads as 0. The flags choose
