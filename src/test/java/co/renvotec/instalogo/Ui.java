@@ -45,7 +45,7 @@ final class Ui {
     }
 
     static CanvasView canvas(MenuActivity activity) {
-        return (CanvasView) activity.findViewById(R.id.canvas_view);
+        return activity.getCanvasView();
     }
 
     /** The first shown view under root that matches. */
